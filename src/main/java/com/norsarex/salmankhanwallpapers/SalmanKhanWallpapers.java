@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,6 +106,12 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			break;
+		case R.id.bSave:
+			MediaStore.Images.Media.insertImage(getContentResolver(),
+					alImage.get(count), "Salman Khan " + count, "Salman Khan wallpaper");
+			Toast.makeText(getBaseContext(), "Wallpaper saved to pictures.",
+					Toast.LENGTH_LONG).show();
 			break;
 		}
 

@@ -121,4 +121,13 @@ public class SalmanKhanWallpapersTest {
 				.getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertTrue(a.alImage.get(1).sameAs(wallpaper));
 	}
+
+	@Test
+	public void saveInsertsTheCurrentImage() throws InterruptedException {
+		SalmanKhanWallpapers a = load();
+		a.ibRight.performClick();
+		a.bSave.performClick();
+		assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
+		assertEquals("Wallpaper saved to pictures.", ShadowToast.getTextOfLatestToast());
+	}
 }
