@@ -75,6 +75,8 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		if (alImage.isEmpty())
+			return;
 		switch (v.getId()) {
 		case R.id.ibLeft:
 			// Wraps around, so pressing left at the first image shows the last one.
@@ -98,11 +100,11 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 			iv.setImageBitmap(alImage.get(count));
 			break;
 		case R.id.bSetWallpaper:
-			Toast.makeText(getBaseContext(), "Wallpaper sucessfully saved.",
-					Toast.LENGTH_LONG).show();
 			Bitmap bmap2 = alImage.get(count);
 			try {
 				getApplicationContext().setWallpaper(bmap2);
+				Toast.makeText(getBaseContext(), "Wallpaper sucessfully saved.",
+						Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -125,6 +127,8 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (alImage.isEmpty())
+			return true;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			x1 = event.getX();
@@ -215,16 +219,19 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 						link = statenode[0].toString();
 						Log.d("webget", link + "");
 					}
+					if (null == link)
+						continue;
 					url = new URL(link);
 					con = url.openConnection();
 					is = con.getInputStream();
 					bmp = BitmapFactory.decodeStream(is);
-					// A stream that fails to decode leaves bmp null; that null is still added, so
-					// the list keeps one entry per item.
-					if (null != bmp)
+					is.close();
+					// A stream that fails to decode leaves bmp null, and nothing is added.
+					if (null != bmp) {
 						bmp = Bitmap.createScaledBitmap(bmp, width, height,
 								true);
-					alImage.add(bmp);
+						alImage.add(bmp);
+					}
 					Log.d("webget", "bmp");
 				}
 				// This returns the same list the activity browses, filled on the background
@@ -241,6 +248,9 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 			super.onPostExecute(result);
 			// The dialog closes whether loading succeeded or returned null.
 			pd.dismiss();
+			if (null == result)
+				Toast.makeText(getBaseContext(), "Loading failed.",
+						Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -19,15 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalmanKhanWallpapersTest {
 
-	/** Launches the activity against the stand-in server and waits until its dialog closes. */
+	String page;
+
+	/** Launches the activity on page, if set, else on the stand-in server; waits for its dialog. */
 	private SalmanKhanWallpapers load() throws InterruptedException {
-		SalmanKhanWallpapers a = Robolectric.buildActivity(SalmanKhanWallpapers.class).setup().get();
+		ActivityController<SalmanKhanWallpapers> c = Robolectric.buildActivity(SalmanKhanWallpapers.class);
+		if (page != null)
+			c.get().siteUrl = page;
+		SalmanKhanWallpapers a = c.setup().get();
 		assertSame(a.pd, ShadowDialog.getLatestDialog());
 		for (int i = 0; a.pd.isShowing() && i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -70,11 +77,21 @@ public class SalmanKhanWallpapersTest {
 	}
 
 	@Test
-	public void unreachableHostClosesTheDialogWithNoImages() throws InterruptedException {
+	public void itemsWithNoImageOrAnUndecodableOneAddNothing() throws InterruptedException {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		page = getClass().getResource("/page.html").toString();
+		assertEquals(38, load().alImage.size());
+	}
+
+	@Test
+	public void unreachableHostLeavesNoImagesToStepOrSwipe() throws InterruptedException {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		try {
-			assertTrue(load().alImage.isEmpty());
+			SalmanKhanWallpapers a = load();
+			assertTrue(a.alImage.isEmpty());
+			a.ibLeft.performClick();
+			swipe(a, 300, 150);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
