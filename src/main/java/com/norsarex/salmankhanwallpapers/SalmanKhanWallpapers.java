@@ -42,11 +42,11 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_salman_ki_jai_ho);
 
-		iv = (ImageView) findViewById(R.id.iv);
-		ibLeft = (ImageButton) findViewById(R.id.ibLeft);
-		ibRight = (ImageButton) findViewById(R.id.ibRight);
-		bSave = (Button) findViewById(R.id.bSave);
-		bSetWallpaper = (Button) findViewById(R.id.bSetWallpaper);
+		iv = findViewById(R.id.iv);
+		ibLeft = findViewById(R.id.ibLeft);
+		ibRight = findViewById(R.id.ibRight);
+		bSave = findViewById(R.id.bSave);
+		bSetWallpaper = findViewById(R.id.bSetWallpaper);
 		findViewById(R.id.rl).setOnTouchListener(this);
 		bSetWallpaper.setOnClickListener(this);
 		bSave.setOnClickListener(this);
