@@ -100,9 +100,8 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 			iv.setImageBitmap(alImage.get(count));
 			break;
 		case R.id.bSetWallpaper:
-			Bitmap bmap2 = alImage.get(count);
 			try {
-				getApplicationContext().setWallpaper(bmap2);
+				getApplicationContext().setWallpaper(alImage.get(count));
 				Toast.makeText(getBaseContext(), "Wallpaper sucessfully saved.",
 						Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
@@ -202,8 +201,7 @@ public class SalmanKhanWallpapers extends Activity implements View.OnClickListen
 				URLConnection con;
 				InputStream is;
 				Log.d("webget", "geturl");
-				TagNode root;
-				root = htmlCleaner.clean(url);
+				TagNode root = htmlCleaner.clean(url);
 				Log.d("webget", "geturl");
 				// Reads the image source of result items 1 to 40. When an item has no match, link
 				// keeps its previous value, so the earlier image is fetched again.
